@@ -101,6 +101,7 @@ public class NewsCommentActivity extends BaseTitleActivity implements
 		newsTitle.setText(newsName);
 
 		plv = (PullToRefreshListView) findViewById(R.id.comment_list);
+		plv.setOnRefreshListener(this);
 		List<CommentItemDto> list = new ArrayList<CommentItemDto>();
 
 		adapter = new NewsCommentAdapter(this, list, 0);

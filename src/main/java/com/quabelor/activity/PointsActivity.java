@@ -62,7 +62,7 @@ public class PointsActivity extends BaseTitleActivity {
 				return null;
 			}
 
-			return "";
+			return resultJson;
 		}
 
 		@Override

@@ -53,6 +53,7 @@ public class SubjectActivity extends BaseTitleActivity implements PullToRefreshB
         assert bundle != null;
         subjectid = bundle.getString(Extra.NEWSID);//获取最后点进来要显示的id
         plv = (PullToRefreshListView) findViewById(R.id.page_list);
+        plv.setOnRefreshListener(this);
         List<CatalogDto> list=new ArrayList<CatalogDto>();
         adapter=new SubjectListAdapter(this,list);
         plv.setAdapter(adapter);

@@ -22,7 +22,7 @@ public class DateUtil {
 			datetimeFormat);
 
 	private static SimpleDateFormat DateFormatSDF = new SimpleDateFormat(
-			datetimeFormat);
+			dateFormat);
 
 	private static SimpleDateFormat dateFormatSpiltMarkPoint = new SimpleDateFormat(
 			dateFormatSplitMarkPoint);
