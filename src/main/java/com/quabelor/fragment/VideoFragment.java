@@ -86,6 +86,7 @@ public class VideoFragment extends Fragment implements PullToRefreshBase.OnRefre
         ma.getSlidingMenu().setSlidingEnabled(false, false);
 
         plv = (PullToRefreshListView) view.findViewById(R.id.video_list);
+        plv.setOnRefreshListener(this);
 
         List<VideoItemDto> list = new ArrayList<>();
         adapter = new VideoListAdapter(getActivity(), list);
