@@ -71,12 +71,15 @@ public final class TestSupport {
 		}
 	}
 
-	/** The activity `from` started last, created from that very intent and brought to the screen. */
-	@SuppressWarnings("unchecked")
+	/** The next intent `from` starts (waiting for it), taken off the started list. */
+	public static Intent waitForStarted(Activity from) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** The activity `from` starts next, created from that very intent and brought to the screen. */
 	public static <T extends Activity> T startNext(Activity from) {
-		final Activity[] holder = { from };
-		waitFor(() -> shadowOf(holder[0]).peekNextStartedActivity() != null);
-		return (T) start(shadowOf(from).getNextStartedActivity());
+		return start(waitForStarted(from));
 	}
 
 	/** Creates the activity an intent names and brings it to the screen. */

@@ -452,7 +452,10 @@ public class NewsContentActivity extends BaseTitleActivity {
 
 		@Override
 		public void onCompleted(SpeechError error) {
-			speakstate = 0;
+			// Reading stays on (so a tap pauses) until the last sentence is done.
+			if (textQueue.isEmpty()) {
+				speakstate = 0;
+			}
 			if (error == null) {
 				// 在这里实现循环播放队列中的文字内容。
 				Speaking();

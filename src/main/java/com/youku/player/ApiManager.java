@@ -254,7 +254,7 @@ public class ApiManager {
 	}
 	
 	private void showToast(Context context) {
-		Toast.makeText(context, "YoukuPlayer service is not available", Toast.LENGTH_SHORT).show();
+		Toast.makeText(context != null ? context : YoukuPlayerApplication.context, "YoukuPlayer service is not available", Toast.LENGTH_SHORT).show();
 	}
 	
 	private List<VideoQuality> supportedQualities = new ArrayList<VideoQuality>();
