@@ -70,6 +70,8 @@ public class NewsCommentActivity extends BaseTitleActivity implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		adapter.ClearAll();
+		// Paging starts again after the reload, so the next pull-up asks for page 2.
+		cp = 1;
 		// The list is cleared before the request goes out, so it stays empty until page 1 arrives,
 		// or stays empty if the fetch fails.
 		new GetDataTask(refreshView).execute(1, Integer.parseInt(newsId));

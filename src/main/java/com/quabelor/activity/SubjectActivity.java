@@ -33,6 +33,7 @@ public class SubjectActivity extends BaseTitleActivity implements PullToRefreshB
     private PullToRefreshListView plv;
     private String subjectid;
     private SubjectListAdapter adapter;
+    private View headerView;
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     @Override
     protected void goBack() {
@@ -100,6 +101,9 @@ public class SubjectActivity extends BaseTitleActivity implements PullToRefreshB
                 tvt.setText(result.getTitle());
                 TextView tvd=(TextView)contentView.findViewById(R.id.subject_title_desc);
                 tvd.setText(result.getSummary());
+                // A reload replaces the header instead of adding a second one.
+                ((ListView)plv.getRefreshableView()).removeHeaderView(headerView);
+                headerView = contentView;
                 ((ListView)plv.getRefreshableView()).addHeaderView(contentView);
                 super.onPostExecute(result);
             }

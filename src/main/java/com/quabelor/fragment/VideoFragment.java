@@ -114,6 +114,8 @@ public class VideoFragment extends Fragment implements PullToRefreshBase.OnRefre
             @Override
             public void onClick(View v) {
                 plv.setRefreshing(false);
+                // setRefreshing does not call the refresh listener, so the reload starts here.
+                new GetDataTask().execute(0);
             }
         });
 
