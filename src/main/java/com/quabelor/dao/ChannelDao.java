@@ -91,35 +91,8 @@ public class ChannelDao implements ChannelDaoInface {
 	@Override
 	public Map<String, String> viewCache(String selection,
 			String[] selectionArgs) {
-		Map<String, String> map = new HashMap<String, String>();
-		SQLiteDatabase db = null;
-		Cursor cursor = null;
-		try {
-			db = helper.getReadableDatabase();
-			cursor = db.query(true, SQLHelper.TABLE_CHANNEL, null, selection,
-					selectionArgs, null, null, null, null);
-			int cols_len = cursor.getColumnCount();
-			if (cursor.moveToFirst()) {
-				for (int i = 0; i < cols_len; i++) {
-					String cols_name = cursor.getColumnName(i);
-					String cols_values = cursor.getString(i);
-					if (cols_values == null) {
-						cols_values = "";
-					}
-					map.put(cols_name, cols_values);
-				}
-			}
-		} catch (Exception e) {
-			Log.e(AppConfig.TAG, e.getMessage());
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
-			if (db != null) {
-				db.close();
-			}
-		}
-		return map;
+		List<Map<String, String>> list = listCache(selection, selectionArgs);
+		return list.isEmpty() ? new HashMap<String, String>() : list.get(0);
 	}
 
 	/**
