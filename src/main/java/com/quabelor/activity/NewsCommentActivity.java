@@ -262,8 +262,9 @@ public class NewsCommentActivity extends BaseTitleActivity implements
 		@Override
 		protected void onPostExecute(Boolean result) {
 			showTip("评论成功");
-			// The list is reloaded from page 0 so the new comment shows up.
+			// The list is reloaded from page 0 so the new comment shows up, and paging starts again.
 			adapter.ClearAll();
+			cp = 1;
 			new GetDataTask(plv).execute(0, Integer.parseInt(newsId));
 		}
 	}

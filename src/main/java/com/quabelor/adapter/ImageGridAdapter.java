@@ -160,6 +160,8 @@ public class ImageGridAdapter extends BaseAdapter {
 						item.isSelected = !item.isSelected;
 						holder1.unSelectedShow();
 						selectTotal--;
+						if (textcallback != null)
+							textcallback.onListen(selectTotal);
 						map.remove(path);
 					} else if (item.isSelected == false) {
 						Message msg=Message.obtain(mHandler,0);

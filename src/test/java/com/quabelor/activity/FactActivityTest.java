@@ -1,5 +1,6 @@
 package com.quabelor.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -24,10 +28,14 @@ import com.quabelor.TestSupport;
 import com.quabelor.common.AppConfig;
 import com.quabelor.emmett.image.BitmapContainer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -43,8 +51,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FactActivityTest {
 
-	/** The device's pictures, as the media provider lists them; it also answers the camera's scan_file. */
+	/**
+	 * The device's pictures, as the media provider lists them; it also answers scan_file, through which
+	 * Android turns the camera's file:// output into a content URI, and serves that file for the URI.
+	 */
 	public static class Media extends ContentProvider {
+		private File scanned;
+
 		@Override
 		public boolean onCreate() {
 			return true;
@@ -61,9 +74,15 @@ public class FactActivityTest {
 
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
+			scanned = new File(arg);
 			Bundle b = new Bundle();
 			b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/99"));
 			return b;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(scanned, ParcelFileDescriptor.parseMode(mode));
 		}
 
 		@Override
@@ -106,7 +125,7 @@ public class FactActivityTest {
 		pick(album, 0);
 		pick(album, 2);
 		closeAlbum(fact, album);
-		camera(fact);
+		byte[] picture = camera(fact);
 
 		EditText text = (EditText) fact.findViewById(R.id.fact_content);
 		text.setText("地铁站口积水 " + account);
@@ -117,6 +136,10 @@ public class FactActivityTest {
 		assertEquals(1, list.length());
 		assertEquals("地铁站口积水 " + account, list.getJSONObject(0).getString("content"));
 		assertEquals(3, list.getJSONObject(0).getInt("pictures"));
+		// The third one is the camera's picture, with its bytes.
+		File[] stored = new File(System.getProperty("java.io.tmpdir"), "newsserver-facts/" + account)
+				.listFiles((dir, name) -> name.endsWith("_3.img"));
+		assertArrayEquals(picture, Files.readAllBytes(stored[0].toPath()));
 		assertEquals("", text.getText().toString());
 		assertTrue(BitmapContainer.drr.isEmpty());
 	}
@@ -131,6 +154,10 @@ public class FactActivityTest {
 		pick(album, 0);
 		pick(album, 1);
 		TestSupport.waitFor(() -> "最多选择9张图片".equals(ShadowToast.getTextOfLatestToast()));
+		// Unselected at the limit, the count on 完成(n) goes down.
+		pick(album, 0);
+		assertEquals("完成(0)", ((Button) album.findViewById(R.id.image_grid_finish)).getText().toString());
+		pick(album, 0);
 		closeAlbum(fact, album);
 		assertEquals(AppConfig.MAXUPLOADIMAGE, BitmapContainer.drr.size());
 
@@ -173,14 +200,21 @@ public class FactActivityTest {
 		shadowOf(fact).receiveResult(sent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
 	}
 
-	/** The camera writes its picture where the app asked and returns RESULT_OK. */
-	private static void camera(Activity fact) {
+	/** The camera writes its picture to the output URI through the content resolver and returns RESULT_OK; the picture's bytes. */
+	private static byte[] camera(Activity fact) {
 		addPicture(fact).getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
 		Intent capture = TestSupport.waitForStarted(fact);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		write(new File(out.getPath()));
+		ByteArrayOutputStream picture = new ByteArrayOutputStream();
+		Bitmap.createBitmap(new int[] { Color.RED }, 1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture);
+		try (OutputStream to = fact.getContentResolver().openOutputStream(out)) {
+			to.write(picture.toByteArray());
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 		shadowOf(fact).receiveResult(capture, Activity.RESULT_OK, null);
+		return picture.toByteArray();
 	}
 
 	private static String image(String name) {

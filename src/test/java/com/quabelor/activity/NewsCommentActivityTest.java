@@ -94,9 +94,12 @@ public class NewsCommentActivityTest {
 	public void loggedInCommentIsSentAndShownButEmptyTextIsNot() {
 		AppConfig.setMemberInfo(main, HttpUtils.postByHttpURLConnection(AppConfig.NEWSLOGINURL,
 				new BasicNameValuePair("account", "zhangsan"), new BasicNameValuePair("pwd", "123456")));
-		NewsCommentActivity page = openComments(1);
-		ListView lv = ((PullToRefreshListView) page.findViewById(R.id.comment_list)).getRefreshableView();
-		TestSupport.waitFor(() -> rows(lv) > 0);
+		NewsCommentActivity page = openComments(0);
+		PullToRefreshListView plv = (PullToRefreshListView) page.findViewById(R.id.comment_list);
+		ListView lv = plv.getRefreshableView();
+		TestSupport.waitFor(() -> rows(lv) == 10);
+		pull(plv, 300, 20);
+		TestSupport.waitFor(() -> rows(lv) > 10);
 		String text = "说得好" + System.nanoTime();
 		for (String typed : new String[] { "", text }) {
 			page.findViewById(R.id.action_write_comment).performClick();
@@ -106,9 +109,12 @@ public class NewsCommentActivityTest {
 			assertFalse(popup.isShowing());
 		}
 		// Only the second one was sent: it shows, with the account's name, after the reload.
-		TestSupport.waitFor(() -> rows(lv) > 0 && text.equals(comment(lv, 0).getContent()));
+		TestSupport.waitFor(() -> rows(lv) == 10 && text.equals(comment(lv, 0).getContent()));
 		assertEquals("张三", comment(lv, 0).getUserName());
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		// After the reload, pull-up gives page 2 again.
+		pull(plv, 300, 20);
+		TestSupport.waitFor(() -> rows(lv) > 10 && "沙发！".equals(comment(lv, rows(lv) - 1).getContent()));
 	}
 }
