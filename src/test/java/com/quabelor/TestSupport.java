@@ -35,9 +35,23 @@ public final class TestSupport {
 	 */
 	public static void setUp() {
 		NewsServer.ensureStarted();
+		network(true);
 		FavUrlManage.manage = null;
 		ChannelManage.channelManage = null;
 		TabPageIndicatorExt.currentItem = 0;
+	}
+
+	/** The network drops (up false: HTTP goes to a closed port on this machine) or comes back. */
+	public static void network(boolean up) {
+		if (up) {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			System.clearProperty("http.nonProxyHosts");
+		} else {
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", "9");
+			System.setProperty("http.nonProxyHosts", "");
+		}
 	}
 
 	/** Runs the main looper (its clock too) until cond holds; fails after 15 s. */

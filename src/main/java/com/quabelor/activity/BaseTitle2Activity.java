@@ -301,7 +301,7 @@ public abstract class BaseTitle2Activity extends Activity {
 		ColorDrawable dw = new ColorDrawable(-1);
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.setAnimationStyle(R.anim.push_up_in);
+		popupWindow.setAnimationStyle(R.style.PopupPushUp);
 		popupWindow
 				.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		popupWindow.setFocusable(true);
@@ -371,13 +371,14 @@ public abstract class BaseTitle2Activity extends Activity {
 				String result = com.quabelor.emmett.net.HttpUtils
 						.postByHttpURLConnection(AppConfig.SAVECOMMENTSURL,
 								bvPair, bvPair2, bvPair3);
-				showTip("评论成功");
+				// A null result is a failed request: nothing was saved.
+				showTip(result != null ? "评论成功" : "评论失败");
 				Log.i(AppConfig.TAG, "result --> " + result);
-
+				return result != null;
 			} catch (InterruptedException e1) {
 				Log.e(AppConfig.TAG, e1.getMessage());
 			}
-			return true;
+			return false;
 		}
 
 		@Override

@@ -96,6 +96,7 @@ public abstract class BaseTitleActivity extends Activity {
 	 */
 	protected void showProgress(String title, String prompt, boolean cancel) {
 		if (progress != null) {
+			progress.dismiss();
 			progress = null;
 		}
 		progress = ProgressDialog.show(this, title, prompt, true, cancel,

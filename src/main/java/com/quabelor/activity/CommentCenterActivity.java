@@ -184,12 +184,12 @@ public class CommentCenterActivity extends BaseTitleActivity {
 
 		@Override
 		protected void onPostExecute(List<CommentItemDto> result) {
-			// A null result leaves the adapter unchanged and skips onRefreshComplete.
+			// A null result leaves the adapter unchanged; the refresh ends either way.
+			mRefreshedView.onRefreshComplete();
 			if(result != null){
 				List<CommentItemDto> commentList = result;
 				adapter.addAll(commentList);
 				adapter.notifyDataSetChanged();
-				mRefreshedView.onRefreshComplete();
 				super.onPostExecute(result);
 			}
 			

@@ -64,8 +64,9 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// A repeat count of 0 ignores the auto-repeat events from a held Back key.
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+		// A repeat count of 0 ignores the auto-repeat events from a held Back key. With a menu open,
+		// Back goes on to onBackPressed, which closes it.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && !getSlidingMenu().isMenuShowing()) {
 			FragmentManager fm = getSupportFragmentManager(); //获得的是包含的 Fragment的Manager
 			// Back first pops the content screens added by switchContent; only when the stack is
 			// empty does exit need a second press within 2000 ms.

@@ -174,7 +174,7 @@ public class NewsCommentActivity extends BaseTitleActivity implements
 		// A background drawable is set so that outside touches can dismiss the popup.
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.setAnimationStyle(R.anim.push_up_in);
+		popupWindow.setAnimationStyle(R.style.PopupPushUp);
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 		// Focusable lets the EditText inside the popup take keyboard input.
@@ -244,9 +244,8 @@ public class NewsCommentActivity extends BaseTitleActivity implements
 					AppConfig.SAVECOMMENTSURL, (NameValuePair) p_content, (NameValuePair) p_account,
 					(NameValuePair) p_newsId);
 			Log.i(AppConfig.TAG, "result --> " + result);
-			// The result is only logged, so onPostExecute runs the same way whatever the server
-			// returned.
-			return true;
+			// A null result is a failed request: nothing was saved.
+			return result != null;
 		}
 
 		@Override
@@ -261,6 +260,10 @@ public class NewsCommentActivity extends BaseTitleActivity implements
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			if (!result) {
+				showTip("评论失败");
+				return;
+			}
 			showTip("评论成功");
 			// The list is reloaded from page 0 so the new comment shows up, and paging starts again.
 			adapter.ClearAll();
@@ -316,12 +319,12 @@ public class NewsCommentActivity extends BaseTitleActivity implements
 
 		@Override
 		protected void onPostExecute(List<CommentItemDto> result) {
-			// A null result leaves the adapter untouched and skips onRefreshComplete.
+			// A null result leaves the adapter untouched; the refresh ends either way.
+			mRefreshedView.onRefreshComplete();
 			if (result != null) {
 				List<CommentItemDto> commentList = result;
 				adapter.addAll(commentList);
 				adapter.notifyDataSetChanged();
-				mRefreshedView.onRefreshComplete();
 				super.onPostExecute(result);
 			}
 		}

@@ -49,8 +49,8 @@ import com.quabelor.emmett.utils.StringUtil;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -139,6 +139,12 @@ public class NewsContentActivity extends BaseTitleActivity {
 				webView.setWebViewClient(new android.webkit.WebViewClient() {
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						if (url.indexOf("tel:") < 0) {
+							// Only the app's own pages get the reading interface; other sites load without it.
+							if (url.startsWith(AppConfig.DOMAIN + "/")) {
+								view.addJavascriptInterface(NewsContentActivity.this, "aInterface");
+							} else {
+								view.removeJavascriptInterface("aInterface");
+							}
 							view.loadUrl(url);
 						}
 						return true;
@@ -325,7 +331,8 @@ public class NewsContentActivity extends BaseTitleActivity {
 		}
 	}
 
-	Queue<String> textQueue = new LinkedList<String>();
+	// Filled on the page script's thread, read on the main thread.
+	Queue<String> textQueue = new ConcurrentLinkedQueue<String>();
 
 	private void initTextQueue(String text) {
 		String[] ts = text.split("。");
@@ -348,7 +355,7 @@ public class NewsContentActivity extends BaseTitleActivity {
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.setOutsideTouchable(true);
 		// 动画
-		popupWindow.setAnimationStyle(R.anim.push_up_in);
+		popupWindow.setAnimationStyle(R.style.PopupPushUp);
 
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		popupWindow.setFocusable(true);
@@ -452,9 +459,12 @@ public class NewsContentActivity extends BaseTitleActivity {
 
 		@Override
 		public void onCompleted(SpeechError error) {
-			// Reading stays on (so a tap pauses) until the last sentence is done.
+			// Reading stays on (so a tap pauses) until the last sentence is done; then the button
+			// shows start again.
 			if (textQueue.isEmpty()) {
 				speakstate = 0;
+				((ImageView) findViewById(R.id.tool_bar).findViewById(R.id.action_listen))
+						.setImageResource(R.drawable.ic_action_listen_start);
 			}
 			if (error == null) {
 				// 在这里实现循环播放队列中的文字内容。
@@ -528,10 +538,11 @@ public class NewsContentActivity extends BaseTitleActivity {
 			String result = com.quabelor.emmett.net.HttpUtils.postByHttpURLConnection(AppConfig.SAVECOMMENTSURL,
 					nameValuePair, nameValuePair2, nameValuePair3);
 
-			showTip("评论成功");
+			// showTip posts to the main thread; a null result is a failed request.
+			showTip(result != null ? "评论成功" : "评论失败");
 			Log.i(AppConfig.TAG, "result --> " + result);
 
-			return true;
+			return result != null;
 		}
 
 		@Override

@@ -89,11 +89,12 @@ public class SubjectActivity extends BaseTitleActivity implements PullToRefreshB
 
         @Override
         protected void onPostExecute(SubjectDto result) {
+            // The refresh ends whether or not the load gave a subject.
+            plv.onRefreshComplete();
             if (result != null) {
                 adapter.ClearAll();
                 adapter.addAll(result.getCatalog());
                 adapter.notifyDataSetChanged();
-                plv.onRefreshComplete();
                 View contentView =  LayoutInflater.from(SubjectActivity.this).inflate(R.layout.subject_news_title, null);
                 ImageView iv=(ImageView)contentView.findViewById(R.id.subject_title_image);
                 imageLoader.displayImage(result.getImageSrc(), iv, AppConfig.DISPLAYIMAGEOPTIONS,new AnimateAutoReszieDisplayListener());

@@ -155,6 +155,8 @@ public class VideoContentActivity extends BaseTitle2Activity {
             }
             @Override
             public void onFailure(HttpException error, String msg) {
+                closeProgress();
+                showTip("下载失败");
             }
         });
     }

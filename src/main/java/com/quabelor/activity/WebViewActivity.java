@@ -82,7 +82,7 @@ public class WebViewActivity extends BaseTitleActivity {
             } else {
                 String content = bun.getString(Extra.ACTIVITYCONTENT);
                 if (content != null) {
-                    vc.loadData(content, "text/html; charset=UTF-8", null);
+                    vc.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
                 }
             }
             String ti = bun.getString(Extra.ACTIVITYTITLE);

@@ -18,6 +18,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -145,7 +146,9 @@ public class WelcomeActivity extends Activity {
                             options.inJustDecodeBounds = true;
                             options.inSampleSize = (int) Math.pow(2, 0);
                             options.inJustDecodeBounds = false;
-                            Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(new File(downPath))), null, options);
+                            InputStream in = new BufferedInputStream(new FileInputStream(new File(downPath)));
+                            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+                            in.close();
                             adImageView.setImageBitmap(bitmap);
                             FileInputStream fosfrom = new FileInputStream(downPath);
                             FileOutputStream fosto = new FileOutputStream(sdpath + "index.jpg");
@@ -174,12 +177,14 @@ public class WelcomeActivity extends Activity {
                             options.inJustDecodeBounds = true;
                             options.inSampleSize = (int) Math.pow(2, 0);
                             options.inJustDecodeBounds = false;
-                            Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(new File(downPath))), null, options);
+                            InputStream in = new BufferedInputStream(new FileInputStream(new File(downPath)));
+                            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+                            in.close();
                             adImageView.setImageBitmap(bitmap);
                         } catch (Exception ex) {
                             Log.e(AppConfig.TAG, ex.getMessage());
                         }
-                        initData();
+                        // initData already ran in onCreate; its animation leads on to the version check.
                     }
 
                     @Override
@@ -215,7 +220,9 @@ public class WelcomeActivity extends Activity {
                 options.inJustDecodeBounds = true;
                 options.inSampleSize = (int) Math.pow(2, 0);
                 options.inJustDecodeBounds = false;
-                Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(file)), null, options);
+                InputStream in = new BufferedInputStream(new FileInputStream(file));
+                Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+                in.close();
                 adImageView.setImageBitmap(bitmap);
             }
 
@@ -269,7 +276,6 @@ public class WelcomeActivity extends Activity {
                         DialogInterface.OnClickListener dialog = new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                                    ChannelManage.getManage(UILApplication.getApp().getSQLHelper()).deleteAllChannel();
                                     downNewApk(map.get("url"));
                                 } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                                     redirectTo();
@@ -286,7 +292,9 @@ public class WelcomeActivity extends Activity {
                         redirectTo();
                     }
                 } catch (Exception e) {
+                    // No version to compare (a malformed answer): the app goes on as it is.
                     Log.e(AppConfig.TAG, e.getMessage());
+                    redirectTo();
                 }
             }
 
@@ -326,13 +334,18 @@ public class WelcomeActivity extends Activity {
                     @Override
                     public void onSuccess(ResponseInfo<File> fileResponseInfo) {
                         closeProgress();
+                        // The channels go only once the new version is here to install.
+                        ChannelManage.getManage(UILApplication.getApp().getSQLHelper()).deleteAllChannel();
                         ApplicationUtils.installApk(WelcomeActivity.this, fileResponseInfo.result);
                     }
 
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        // The app goes on as it is, channels kept.
+                        closeProgress();
+                        Toast.makeText(getApplicationContext(), "更新失败", Toast.LENGTH_SHORT).show();
+                        redirectTo();
                     }
                 });
     }

@@ -128,8 +128,12 @@ public class NewsListAdapter extends BaseAdapter {
 
 	private View setItemView(NewsItemDto dto)
 	{
-		// parseInt throws NumberFormatException for a null or non-numeric tag.
-		int tag=Integer.parseInt(dto.getTag());
+		// A null or non-numeric tag counts as 0, an ordinary article.
+		int tag=0;
+		try {
+			tag=Integer.parseInt(dto.getTag());
+		} catch (NumberFormatException e) {
+		}
 
 		View convertView = LayoutInflater.from(mContext).inflate(R.layout.news_item, null);
 		

@@ -100,12 +100,14 @@ public class SubjectListAdapter extends BaseAdapter {
 
 	/**
 	 * Same choice as the main news list: tag 0 article, 1 image set, 3 subject, 4 video, any other
-	 * tag an article; a missing tag counts as 0.
+	 * tag an article; a missing or non-numeric tag counts as 0.
 	 */
 	private Intent createIntent(NewsItemDto dto) {
 		int tag = 0;
-		if (dto.getTag() != null)
+		try {
 			tag = Integer.parseInt(dto.getTag());
+		} catch (NumberFormatException e) {
+		}
 		Intent intent;
 		switch (tag) {
 		case 1:

@@ -79,9 +79,10 @@ public class FavUrlDao {
 	public boolean isFavorite(String url) {
 		boolean ret = false;
 		SQLiteDatabase db = null;
+		Cursor retCursor = null;
 		try {
 			db = helper.getWritableDatabase();
-			Cursor retCursor = db.query(false, "favorite",
+			retCursor = db.query(false, "favorite",
 					new String[] { "favUrl" }, "favUrl=?",
 					new String[] { url }, null, null, null, null);
 			// Any matching row means the URL is already a favorite.
@@ -89,6 +90,9 @@ public class FavUrlDao {
 		} catch (Exception e) {
 			Log.e(AppConfig.TAG, e.getMessage());
 		} finally {
+			if (retCursor != null) {
+				retCursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}
@@ -136,6 +140,9 @@ public class FavUrlDao {
 		} catch (Exception e) {
 			Log.e(AppConfig.TAG, e.getMessage());
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}

@@ -145,6 +145,8 @@ public class ImagesFragment extends Fragment implements
 
 		@Override
 		protected void onPostExecute(List<ImagesItemDto> result) {
+			// The refresh ends whether or not the load gave a list.
+			mRefreshedView.onRefreshComplete();
 			if (result != null) {
 				ImagesListAdapter listadapter = adapter
 						.getNewsAdapter(position);
@@ -154,7 +156,6 @@ public class ImagesFragment extends Fragment implements
 				}
 				listadapter.addAll(result);
 				listadapter.notifyDataSetChanged();
-				mRefreshedView.onRefreshComplete();
 				super.onPostExecute(result);
 			}
 		}

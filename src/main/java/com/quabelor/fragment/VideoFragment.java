@@ -169,6 +169,8 @@ public class VideoFragment extends Fragment implements PullToRefreshBase.OnRefre
 
         @Override
         protected void onPostExecute(List<VideoItemDto> result) {
+            // The refresh ends whether or not the load gave a list.
+            plv.onRefreshComplete();
             if (result != null) {
                 // With pageNo 0 the old items are cleared, so the list shows only the latest page
                 // of up to 10 videos.
@@ -177,7 +179,6 @@ public class VideoFragment extends Fragment implements PullToRefreshBase.OnRefre
                 }
                 adapter.addAll(result);
                 adapter.notifyDataSetChanged();
-                plv.onRefreshComplete();
                 super.onPostExecute(result);
             }
         }

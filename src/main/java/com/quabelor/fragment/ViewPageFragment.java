@@ -170,7 +170,7 @@ public class ViewPageFragment extends Fragment implements PullToRefreshBase.OnRe
 			View v = linearLayoutView.get(position);
 			TabPageIndicatorExt indicator = ViewPageFragment.this.indicator;
 			// This reads the indicator's shared current tab, not this page's position, so the
-			// radio check runs on every page creation while that tab is selected.
+			// radio check runs when a page is built while that tab is selected.
 			int currentItem = TabPageIndicatorExt.currentItem;
 			// The radio channel opens in a web view instead of a news list
 			if (getPageTitle(currentItem).equals("微电台")) {
@@ -179,6 +179,9 @@ public class ViewPageFragment extends Fragment implements PullToRefreshBase.OnRe
 				intent.putExtra(Extra.ACTIVITYTITLE, "微电台");
 				startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+				// The shared tab catches up with the pager, so the other pages built in this pass
+				// do not open the web view again.
+				TabPageIndicatorExt.currentItem = pager.getCurrentItem();
 			}
 			// Only a newly inflated page gets its listeners, an empty adapter and a first-page
 			// request.
@@ -222,11 +225,12 @@ public class ViewPageFragment extends Fragment implements PullToRefreshBase.OnRe
 		if (dto == null)
 			intent = null;
 		else {
-			// A missing tag means an ordinary article (tag 0); a non-numeric tag makes parseInt
-			// throw.
+			// A missing or non-numeric tag means an ordinary article (tag 0).
 			int tag = 0;
-			if (dto.getTag() != null)
+			try {
 				tag = Integer.parseInt(dto.getTag());
+			} catch (NumberFormatException e) {
+			}
 			switch (tag) {
 			case 0:
 				intent = new Intent(getActivity(), NewsContentActivity.class);
@@ -253,12 +257,13 @@ public class ViewPageFragment extends Fragment implements PullToRefreshBase.OnRe
 				intent.putExtra(Extra.IMAGEURL, dto.getFrontCover());
 			}
 
-			// These run after the switch and overwrite same-key extras set in it, so IMAGEURL ends
-			// up as the front cover for every tag, including image sets.
+			// These run after the switch and overwrite same-key extras set in it; IMAGEURL is the
+			// front cover unless the switch set it (an image set's first picture).
 			intent.putExtra(Extra.NEWSID, dto.getNewsId());
 			intent.putExtra(Extra.NEWSURL, dto.getUrl());
 			intent.putExtra(Extra.NEWSNAME, dto.getTitle());
-			intent.putExtra(Extra.IMAGEURL, dto.getFrontCover());
+			if (!intent.hasExtra(Extra.IMAGEURL))
+				intent.putExtra(Extra.IMAGEURL, dto.getFrontCover());
 		}
 		return intent;
 	}
@@ -308,7 +313,8 @@ public class ViewPageFragment extends Fragment implements PullToRefreshBase.OnRe
 		@Override
 		protected void onPostExecute(LinkedTreeMap<String, List<NewsItemDto>> result) {
 			// A null result, from a failed request or parse, leaves the list and header as they
-			// were.
+			// were; the refresh ends either way.
+			mRefreshedView.onRefreshComplete();
 			if (result != null) {
 				NewsListAdapter listadapter = adapter.getNewsAdapter(position);
 				// A first-page load replaces the content, so the old header goes before a new one
@@ -334,7 +340,6 @@ public class ViewPageFragment extends Fragment implements PullToRefreshBase.OnRe
 				}
 				listadapter.addAll(listItems);
 				listadapter.notifyDataSetChanged();
-				mRefreshedView.onRefreshComplete();
 				super.onPostExecute(result);
 			}
 		}
@@ -426,6 +431,10 @@ public class ViewPageFragment extends Fragment implements PullToRefreshBase.OnRe
 			// Whatever view sits at child index 1 of the list is taken as the top-news header.
 			View rl = prl.getRefreshableView().getChildAt(1);
 			prl.getRefreshableView().removeHeaderView(rl);
+			MainActivity ma = (MainActivity) getActivity();
+			if (ma != null) {
+				ma.getSlidingMenu().removeIgnoredView(rl);
+			}
 		}
 	}
 }

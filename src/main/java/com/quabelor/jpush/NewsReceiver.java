@@ -79,7 +79,8 @@ public class NewsReceiver extends BroadcastReceiver {
 			case 4:// 视频
 				skipIntent.setClass(context, PushVideoContentActivity.class);
 				break;
-			default:
+			default:// 其他类型按头条打开
+				skipIntent.setClass(context, PushNewsContentActivity.class);
 				break;
 			}
 			context.startActivity(skipIntent);

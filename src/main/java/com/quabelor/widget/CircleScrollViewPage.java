@@ -44,7 +44,6 @@ public class CircleScrollViewPage extends ViewPager {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		super.dispatchTouchEvent(ev);
 		return super.dispatchTouchEvent(ev);
 	}
 

@@ -33,8 +33,9 @@ public class TitleBar extends LinearLayout {
 
 	public TitleBar(Context context) {
 		// Null attrs leave every styled value at its default: both buttons are shown and the
-		// layout is page_header.
+		// layout is page_header. Built in code, no onFinishInflate follows, so children bind here.
 		this(context, null);
+		initView();
 	}
 
 	public TitleBar(Context context, AttributeSet attrs) {
@@ -73,7 +74,8 @@ public class TitleBar extends LinearLayout {
 	}
 
 	/**
-	 * Children are bound only here, from onFinishInflate. Until then, setTitleText does nothing.
+	 * Children are bound here, from onFinishInflate or the code-only constructor. Until then,
+	 * setTitleText does nothing.
 	 */
 	private void initView() {
 		leftBtn = (ImageView) findViewById(R.id.imgLeft);

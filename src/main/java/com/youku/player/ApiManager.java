@@ -207,8 +207,17 @@ public class ApiManager {
 	 * service 被绑定成功后执行的回调
 	 */
 	private void doBindSuccess() {
+		// A call made before the binding completed is sent now.
 		if (state == State.INITIAL) {
 			sendMessage(5);
+		} else if (state == State.LOGIN) {
+			sendMessage(2);
+		} else if (state == State.LOGOUT) {
+			sendMessage(3);
+		} else if (state == State.GET_LOGIN_STATE) {
+			sendMessage(1);
+		} else if (state == State.GET_API_SERVICE_PARAMES) {
+			sendMessage(4);
 		}
 	}
 
@@ -276,9 +285,8 @@ public class ApiManager {
 			throw new IllegalArgumentException("无效视频");
 		}
 
-		if (supportedQualities.isEmpty()) {
-			getSupportedVideoQuality(activity);
-		}
+		// The current video's qualities, not those of a video played before.
+		getSupportedVideoQuality(activity);
 		if (supportedQualities.contains(quality)) {
 			int q = getIntegerVideoQ(quality);
 			Logger.d(TAG, "SELECT Q: " + quality);

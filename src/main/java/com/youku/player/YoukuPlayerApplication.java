@@ -37,6 +37,7 @@ public class YoukuPlayerApplication extends Application{
 			ApiManager.getInstance().setApiServiceState(true);//a flag.
 			// 初始化API
 			ApiManager.getInstance().initApi(this);
+			ApiManager.getInstance().getApiServiceParams(iApiServiceParams);
 		} else {
 			Logger.e(TAG, "API service is not available");
 			ApiManager.getInstance().setApiServiceState(false);

@@ -3,6 +3,7 @@ package com.quabelor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.quabelor.R;
 import com.quabelor.TestSupport;
 import com.quabelor.common.AppConfig;
 import com.quabelor.common.Extra;
+import com.quabelor.dto.NewsItemDto;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +78,24 @@ public class MainActivityTest {
 
 	private void back() {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Without network a pull-down on the list ends all the same. */
+	private static void failedPullDown(PullToRefreshListView plv) {
+		TestSupport.network(false);
+		TestSupport.settle(300);
+		drag(plv, 10, plv.getHeight() - 10);
+		assertTrue(plv.isRefreshing());
+		TestSupport.waitFor(() -> !plv.isRefreshing());
+		TestSupport.network(true);
+	}
+
+	private void menu(int item) {
+		main.findViewById(R.id.imgLeft).performClick();
+		ListView menu = (ListView) main.findViewById(R.id.left_menu_list);
+		menu.performItemClick(menu.getAdapter().getView(item, null, menu), item, item);
+		TestSupport.waitFor(() -> !main.getSlidingMenu().isMenuShowing());
 	}
 
 	/** A finger drawn from fromY to toY over the view. */
@@ -109,6 +130,15 @@ public class MainActivityTest {
 		ViewPager banner = (ViewPager) main.findViewById(R.id.news_image);
 		assertEquals(5, banner.getAdapter().getCount());
 		assertBanner(banner, 1, 0, "厦门入选全国文明城市典范");
+		// A touch on the banner reaches its page once.
+		int[] touches = { 0 };
+		for (int i = 0; i < banner.getChildCount(); i++) {
+			((ViewGroup) banner.getChildAt(i)).getChildAt(0).setOnTouchListener((v, e) -> ++touches[0] < 0);
+		}
+		long t = SystemClock.uptimeMillis();
+		banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, banner.getWidth() / 2, banner.getHeight() / 2, 0));
+		assertEquals(1, touches[0]);
+		banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 0, 0, 0));
 		// Where a swipe lands: the next page, then each copy at the ends.
 		banner.setCurrentItem(2);
 		assertBanner(banner, 2, 1, "海峡论坛将于下月开幕");
@@ -153,17 +183,45 @@ public class MainActivityTest {
 		Intent video = open(list, 2 + 8);
 		assertEquals(PlayVideoActivity.class.getName(), video.getComponent().getClassName());
 		assertEquals("XMTc00000701", video.getStringExtra(Extra.VIDEOKEY));
+		// A row without a tag shows and opens as an article.
+		tab("国际").performClick();
+		ViewGroup pager = (ViewGroup) main.findViewById(R.id.pager);
+		ListView[] guoji = { null };
+		TestSupport.waitFor(() -> {
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				ListView lv = ((PullToRefreshListView) pager.getChildAt(i).findViewById(R.id.newslist)).getRefreshableView();
+				Adapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+				if (rows.getCount() == 5 && "159".equals(((NewsItemDto) rows.getItem(4)).getNewsId())) {
+					guoji[0] = lv;
+				}
+			}
+			return guoji[0] != null;
+		});
+		Intent untagged = open(guoji[0], ((HeaderViewListAdapter) guoji[0].getAdapter()).getHeadersCount() + 4);
+		assertEquals(NewsContentActivity.class.getName(), untagged.getComponent().getClassName());
+		assertEquals("159", untagged.getStringExtra(Extra.NEWSID));
 	}
 
 	@Test
 	public void theRadioTabOpensItsWebPage() {
 		firstList(R.id.newslist, 23);
-		// The check runs as the pager builds a page while 微电台 is the current tab.
+		// The check runs as the pager builds a page while 微电台 is the current tab: here two pages.
 		tab("微电台").performClick();
-		tab("国内").performClick();
+		tab("在现场").performClick();
 		Intent radio = TestSupport.waitForStarted(main);
 		assertEquals(WebViewActivity.class.getName(), radio.getComponent().getClassName());
 		assertEquals("微电台", radio.getStringExtra(Extra.ACTIVITYTITLE));
+		TestSupport.settle(300);
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void eachListsRefreshEndsWhenItsLoadFails() {
+		failedPullDown(firstList(R.id.newslist, 23));
+		menu(1);
+		failedPullDown(firstList(R.id.newslist, 10));
+		menu(2);
+		failedPullDown(firstList(R.id.video_list, 12));
 	}
 
 	@Test
@@ -217,6 +275,9 @@ public class MainActivityTest {
 		main.findViewById(R.id.imgLeft).performClick();
 		Intent search = open(menu, 4);
 		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+		// Back from search finds the menu still open: Back closes it, then pops the contents.
+		back();
+		assertFalse(main.getSlidingMenu().isMenuShowing());
 		back();
 		TestSupport.waitFor(() -> content().startsWith("刷新\n环岛路马拉松精彩回放\n"));
 		back();
@@ -226,6 +287,11 @@ public class MainActivityTest {
 
 	@Test
 	public void aSecondBackWithinTwoSecondsLeavesTheNews() throws InterruptedException {
+		// Back first closes an open menu.
+		main.findViewById(R.id.imgLeft).performClick();
+		back();
+		assertFalse(main.getSlidingMenu().isMenuShowing());
+		assertEquals(0, ShadowToast.shownToastCount());
 		back();
 		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());

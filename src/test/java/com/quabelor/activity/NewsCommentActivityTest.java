@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -90,10 +91,36 @@ public class NewsCommentActivityTest {
 		TestSupport.waitFor(() -> rows(lv) > 10 && "沙发！".equals(comment(lv, rows(lv) - 1).getContent()));
 	}
 
-	@Test
-	public void loggedInCommentIsSentAndShownButEmptyTextIsNot() {
+	static void login(MainActivity main) {
 		AppConfig.setMemberInfo(main, HttpUtils.postByHttpURLConnection(AppConfig.NEWSLOGINURL,
 				new BasicNameValuePair("account", "zhangsan"), new BasicNameValuePair("pwd", "123456")));
+	}
+
+	/** Writes text in the comment popup that `write` opens and sends it. */
+	static PopupWindow write(View write, String text) {
+		write.performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) popup.getContentView().findViewById(R.id.replay_text)).setText(text);
+		popup.getContentView().findViewById(R.id.save_button).performClick();
+		return popup;
+	}
+
+	@Test
+	public void withoutNetworkTheReloadEndsAndAWriteFails() {
+		login(main);
+		NewsCommentActivity page = openComments(0);
+		PullToRefreshListView plv = (PullToRefreshListView) page.findViewById(R.id.comment_list);
+		TestSupport.waitFor(() -> rows(plv.getRefreshableView()) == 10);
+		TestSupport.network(false);
+		pull(plv, 20, 300);
+		TestSupport.waitFor(() -> !plv.isRefreshing());
+		write(page.findViewById(R.id.action_write_comment), "发不出去");
+		TestSupport.waitFor(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void loggedInCommentIsSentAndShownButEmptyTextIsNot() {
+		login(main);
 		NewsCommentActivity page = openComments(0);
 		PullToRefreshListView plv = (PullToRefreshListView) page.findViewById(R.id.comment_list);
 		ListView lv = plv.getRefreshableView();
@@ -102,11 +129,7 @@ public class NewsCommentActivityTest {
 		TestSupport.waitFor(() -> rows(lv) > 10);
 		String text = "说得好" + System.nanoTime();
 		for (String typed : new String[] { "", text }) {
-			page.findViewById(R.id.action_write_comment).performClick();
-			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			((EditText) popup.getContentView().findViewById(R.id.replay_text)).setText(typed);
-			popup.getContentView().findViewById(R.id.save_button).performClick();
-			assertFalse(popup.isShowing());
+			assertFalse(write(page.findViewById(R.id.action_write_comment), typed).isShowing());
 		}
 		// Only the second one was sent: it shows, with the account's name, after the reload.
 		TestSupport.waitFor(() -> rows(lv) == 10 && text.equals(comment(lv, 0).getContent()));

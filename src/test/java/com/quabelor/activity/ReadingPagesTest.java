@@ -2,6 +2,8 @@ package com.quabelor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +108,32 @@ public class ReadingPagesTest {
 	}
 
 	@Test
+	public void linksToOtherSitesLoadWithoutTheReadingInterface() {
+		NewsContentActivity page = openNews(0);
+		WebView web = page.findViewById(R.id.news_content);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, "http://other.example/page.html");
+		assertEquals("http://other.example/page.html", shadowOf(web).getLastLoadedUrl());
+		assertNull(shadowOf(web).getJavascriptInterface("aInterface"));
+		client.shouldOverrideUrlLoading(web, AppConfig.DOMAIN + "/news/page?id=102");
+		assertSame(page, shadowOf(web).getJavascriptInterface("aInterface"));
+	}
+
+	/** Finds 3 and 15: a comment that can't be sent, from an article and from an image set. */
+	@Test
+	public void commentsSentWithoutNetworkFail() {
+		NewsCommentActivityTest.login(main);
+		for (Activity page : new Activity[] { openNews(0), openNews(2) }) {
+			TestSupport.network(false);
+			ShadowToast.reset();
+			NewsCommentActivityTest.write(page.findViewById(R.id.action_write_comment), "发不出去");
+			TestSupport.waitFor(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(1, ShadowToast.shownToastCount());
+			TestSupport.network(true);
+		}
+	}
+
+	@Test
 	public void articleSharesAndWantsLoginToWriteAComment() {
 		NewsContentActivity page = openNews(0);
 		page.findViewById(R.id.action_write_comment).performClick();
@@ -138,6 +168,8 @@ public class ReadingPagesTest {
 		assertEquals(R.drawable.ic_action_listen_pause, icon(listen));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("第一句", "第二句", "第三句"), spoken());
+		// Done reading: the button offers to start again.
+		assertEquals(R.drawable.ic_action_listen_start, icon(listen));
 	}
 
 	private static List<String> spoken() {
@@ -185,6 +217,12 @@ public class ReadingPagesTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(install.getData().getPath()).length() > 0);
+		// Without network the download fails: the progress closes and says so.
+		TestSupport.network(false);
+		page.findViewById(R.id.tv_tag).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -197,7 +235,8 @@ public class ReadingPagesTest {
 		for (int i = 0; i < a.getCount(); i++) {
 			text.append(TestSupport.visibleText(a.getView(i, null, lv)));
 		}
-		for (String s : new String[] { "海峡论坛十年回望", "本专题回顾论坛历程", "论坛纪实", "首届海峡论坛在厦门举行", "嘉宾访谈", "台湾青年谈创业在厦门" }) {
+		// 论坛大事记 has no tag.
+		for (String s : new String[] { "海峡论坛十年回望", "本专题回顾论坛历程", "论坛纪实", "首届海峡论坛在厦门举行", "论坛大事记", "嘉宾访谈", "台湾青年谈创业在厦门" }) {
 			assertTrue(text.toString(), text.toString().contains(s));
 		}
 		// A pull-down reload keeps one subject header.
@@ -206,6 +245,11 @@ public class ReadingPagesTest {
 		NewsCommentActivityTest.pull(plv, 20, 300);
 		TestSupport.waitFor(() -> !plv.isRefreshing());
 		assertEquals(headers, a.getHeadersCount());
+		// A reload without network ends too.
+		TestSupport.network(false);
+		NewsCommentActivityTest.pull(plv, 20, 300);
+		TestSupport.waitFor(() -> !plv.isRefreshing());
+		TestSupport.network(true);
 		ViewGroup catalog = (ViewGroup) a.getView(a.getHeadersCount(), null, lv);
 		catalog.getChildAt(1).performClick();
 		NewsContentActivity news = TestSupport.startNext(page);

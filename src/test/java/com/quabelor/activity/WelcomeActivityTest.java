@@ -1,6 +1,7 @@
 package com.quabelor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quabelor.R;
 import com.quabelor.TestSupport;
 import com.quabelor.common.AppConfig;
+import com.quabelor.common.UILApplication;
+import com.quabelor.dto.ChannelItem;
+import com.quabelor.dto.ChannelManage;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the welcome screen, from the launcher to the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +80,40 @@ public class WelcomeActivityTest {
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			assertTrue(new File(install.getData().getPath()).length() > 0);
+		} finally {
+			System.clearProperty("newsserver.version");
+		}
+	}
+
+	@Test
+	public void failedUpdateDownloadGoesToTheMainScreenWithTheChannelsKept() {
+		ChannelManage channels = ChannelManage.getManage(UILApplication.getApp().getSQLHelper());
+		// The user has moved one channel out of the tabs.
+		List<ChannelItem> user = channels.getUserChannel();
+		channels.saveOtherChannel(user.subList(0, 1));
+		System.setProperty("newsserver.version", "2");
+		try {
+			WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+			TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			TestSupport.network(false);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertEquals(MainActivity.class.getName(),
+					TestSupport.waitForStarted(welcome).getComponent().getClassName());
+			assertEquals("更新失败", ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(user.size() - 1, channels.getUserChannel().size());
+		} finally {
+			System.clearProperty("newsserver.version");
+		}
+	}
+
+	@Test
+	public void updateAnswerWithoutAVersionGoesToTheMainScreen() {
+		System.setProperty("newsserver.version", "");
+		try {
+			WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+			assertEquals(MainActivity.class.getName(),
+					TestSupport.waitForStarted(welcome).getComponent().getClassName());
 		} finally {
 			System.clearProperty("newsserver.version");
 		}

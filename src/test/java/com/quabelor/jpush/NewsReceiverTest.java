@@ -40,9 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NewsReceiverTest {
 
-	/** tag (none: missing), news id, the page it opens */
+	/** tag (none: missing; 5: unknown), news id, the page it opens */
 	private static final Object[][] PUSHES = { { "1", "503", PushImagesContentActivity.class },
 			{ "2", "101", PushNewsContentActivity.class }, { null, "102", PushNewsContentActivity.class },
+			{ "5", "103", PushNewsContentActivity.class },
 			{ "3", "901", PushSubjectActivity.class }, { "4", "701", PushVideoContentActivity.class } };
 	private final Application app = RuntimeEnvironment.getApplication();
 

@@ -95,8 +95,7 @@ public class ApiManagerTest {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(ACTION), service,
 				answers.getBinder());
 		app.onCreate(); // the app's start on a device with the service: finds and binds it
-		shadowOf(Looper.getMainLooper()).idle();
-		api.login();
+		api.login(); // before the binding completes: sent once it does
 		answered("true u2 ApiServiceParamsInfo[isLogin=true, cookie=true, ua=ua2]");
 		api.getLoginState(name -> userName = name);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -165,6 +165,10 @@ public class SlidingMenu extends ViewGroup {
 		}
 	}
 
+	public void removeIgnoredView(View v) {
+		mIgnoredViews.remove(v);
+	}
+
 	// ---- opening and closing ----
 
 	public boolean isMenuShowing() {
