@@ -326,6 +326,9 @@ public class NewsCommentActivity extends BaseTitleActivity implements
 				adapter.addAll(commentList);
 				adapter.notifyDataSetChanged();
 				super.onPostExecute(result);
+			} else if (pageNo == cp && cp > 1) {
+				// A next page that failed is asked for again by the next pull-up.
+				cp--;
 			}
 		}
 	}

@@ -91,7 +91,7 @@ public class ImagesFragment extends Fragment implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Example: after pages 0 and 1 the next pull asks for 2. The counter advances before the
-		// request runs, so it moves on even if the load fails.
+		// request runs; a load that fails steps it back.
 		int cp = positionAndCurrentPage.get(pager.getCurrentItem()) + 1;
 		positionAndCurrentPage.put(pager.getCurrentItem(), cp);
 		new GetDataTask(refreshView).execute(pager.getCurrentItem(), cp);
@@ -157,6 +157,8 @@ public class ImagesFragment extends Fragment implements
 				listadapter.addAll(result);
 				listadapter.notifyDataSetChanged();
 				super.onPostExecute(result);
+			} else if (pageNo > 0) {
+				positionAndCurrentPage.put(position, pageNo - 1);
 			}
 		}
 	}

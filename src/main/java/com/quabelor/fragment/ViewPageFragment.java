@@ -341,6 +341,9 @@ public class ViewPageFragment extends Fragment implements PullToRefreshBase.OnRe
 				listadapter.addAll(listItems);
 				listadapter.notifyDataSetChanged();
 				super.onPostExecute(result);
+			} else if (currentPage > 0) {
+				// A next page that failed is asked for again by the next pull-up.
+				positionAndCurrentPage.put(position, currentPage - 1);
 			}
 		}
 

@@ -81,11 +81,11 @@ public class MainActivityTest {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** Without network a pull-down on the list ends all the same. */
-	private static void failedPullDown(PullToRefreshListView plv) {
+	/** Without network a pull (down, or up) on the list ends all the same. */
+	private static void failedPull(PullToRefreshListView plv, boolean up) {
 		TestSupport.network(false);
 		TestSupport.settle(300);
-		drag(plv, 10, plv.getHeight() - 10);
+		drag(plv, up ? plv.getHeight() - 10 : 10, up ? 10 : plv.getHeight() - 10);
 		assertTrue(plv.isRefreshing());
 		TestSupport.waitFor(() -> !plv.isRefreshing());
 		TestSupport.network(true);
@@ -217,11 +217,17 @@ public class MainActivityTest {
 
 	@Test
 	public void eachListsRefreshEndsWhenItsLoadFails() {
-		failedPullDown(firstList(R.id.newslist, 23));
+		PullToRefreshListView news = firstList(R.id.newslist, 23);
+		ListView list = news.getRefreshableView();
+		list.setSelection(list.getCount() - 2);
+		failedPull(news, true);
+		// The next pull-up asks for the page that failed.
+		drag(news, news.getHeight() - 10, 10);
+		TestSupport.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 28);
 		menu(1);
-		failedPullDown(firstList(R.id.newslist, 10));
+		failedPull(firstList(R.id.newslist, 10), false);
 		menu(2);
-		failedPullDown(firstList(R.id.video_list, 12));
+		failedPull(firstList(R.id.video_list, 12), false);
 	}
 
 	@Test

@@ -106,16 +106,21 @@ public class NewsCommentActivityTest {
 	}
 
 	@Test
-	public void withoutNetworkTheReloadEndsAndAWriteFails() {
+	public void withoutNetworkTheNextPageAndAWriteFail() {
 		login(main);
 		NewsCommentActivity page = openComments(0);
 		PullToRefreshListView plv = (PullToRefreshListView) page.findViewById(R.id.comment_list);
-		TestSupport.waitFor(() -> rows(plv.getRefreshableView()) == 10);
+		ListView lv = plv.getRefreshableView();
+		TestSupport.waitFor(() -> rows(lv) == 10);
 		TestSupport.network(false);
-		pull(plv, 20, 300);
+		pull(plv, 300, 20);
 		TestSupport.waitFor(() -> !plv.isRefreshing());
 		write(page.findViewById(R.id.action_write_comment), "发不出去");
 		TestSupport.waitFor(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
+		// Back online, pull-up gives page 2.
+		TestSupport.network(true);
+		pull(plv, 300, 20);
+		TestSupport.waitFor(() -> rows(lv) > 10 && "沙发！".equals(comment(lv, rows(lv) - 1).getContent()));
 	}
 
 	@Test
