@@ -74,8 +74,12 @@ public class SearchActivity extends BaseTitleActivity {
                 Intent i;
                 NewsItemDto tag=(NewsItemDto)view.getTag();
                 if(tag!=null){
-                    // 类型 0：新闻内容页 1：图集内容页
-                    int index=Integer.parseInt(tag.getTag());
+                    // 类型 0：新闻内容页 1：图集内容页; a missing or non-numeric tag counts as 0
+                    int index=0;
+                    try {
+                        index=Integer.parseInt(tag.getTag());
+                    } catch (NumberFormatException e) {
+                    }
                     switch (index) {
                         case 0:
                             i = new Intent(SearchActivity.this, NewsContentActivity.class);

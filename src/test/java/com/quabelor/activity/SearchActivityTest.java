@@ -74,6 +74,10 @@ public class SearchActivityTest {
 		Intent images = open(0);
 		assertEquals(ImagesContentActivity.class.getName(), images.getComponent().getClassName());
 		assertEquals("503", images.getStringExtra(Extra.NEWSID));
+
+		// A result without a tag opens as an article.
+		submit("环球快讯");
+		assertEquals("159", open(0).getStringExtra(Extra.NEWSID));
 	}
 
 	@Test
