@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 and 13: the account pages and the right menu, from the main screen. */
+/** The account pages and the right menu, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

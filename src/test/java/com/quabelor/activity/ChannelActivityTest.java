@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3 (issue 5): channel management, from the main screen's "more columns" button and back. */
+/** Channel management, from the main screen's "more columns" button and back. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelActivityTest {
 

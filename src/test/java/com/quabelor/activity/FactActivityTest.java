@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the tip-off with pictures from the album and the camera. */
+/** The tip-off with pictures from the album and the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class FactActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 4 and 16 (issue 5): the main screen as WelcomeActivity opens it. */
+/** The main screen as WelcomeActivity opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

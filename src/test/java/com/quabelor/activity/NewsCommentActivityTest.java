@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: an article's comments, paged by pulling, and writing one. */
+/** An article's comments, paged by pulling, and writing one. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsCommentActivityTest {
 

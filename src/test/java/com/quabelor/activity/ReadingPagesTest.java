@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5-8 and 10: the reading pages, opened from the main screen's rows and menus. */
+/** The reading pages, opened from the main screen's rows and menus. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingPagesTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: search, opened from the left menu. */
+/** Search, opened from the left menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: settings from the right menu, and the right menu's night / day entry. */
+/** Settings from the right menu, and the right menu's night / day entry. */
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4: the channels, seeded with the defaults, kept in the order saved, and reset. */
+/** The channels, seeded with the defaults, kept in the order saved, and reset. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelManageTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4: favourites as the content pages keep them and the favourites page lists them. */
+/** Favourites as the content pages keep them and the favourites page lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class FavUrlManageTest {
 

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: a tapped push opens the page its tag names; Back there leads to the main screen. */
+/** A tapped push opens the page its tag names; Back there leads to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsReceiverTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: the Youku player's API manager without and with the Youku service on the device. */
+/** The Youku player's API manager without and with the Youku service on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiManagerTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: DateUtil's conversions and today's weekday name. */
+/** DateUtil's conversions and today's weekday name. */
 @RunWith(RobolectricTestRunner.class)
 public class DateUtilTest {
 
