@@ -241,8 +241,6 @@ public abstract class BaseTitle2Activity extends Activity {
 				oks.setTitleUrl(newsUrl);
 				// 分享文本
 				oks.setText(newsName);
-				// 文件路径
-				String imagePath = FileUtil.SDPATH + "/ad.jpg";
                 // 分享图片
 				oks.setImagePath(newsImagePath);
 				// 分享图片地址

@@ -100,9 +100,7 @@ public class CommentCenterActivity extends BaseTitleActivity {
 
 		@Override
 		public View instantiateItem(ViewGroup container, final int position) {
-			View v = null;
-
-			v = LayoutInflater.from(container.getContext()).inflate(
+			View v = LayoutInflater.from(container.getContext()).inflate(
 					R.layout.comment_center_page, container, false);
 
 			if (v == null) {
@@ -187,8 +185,7 @@ public class CommentCenterActivity extends BaseTitleActivity {
 			// A null result leaves the adapter unchanged; the refresh ends either way.
 			mRefreshedView.onRefreshComplete();
 			if(result != null){
-				List<CommentItemDto> commentList = result;
-				adapter.addAll(commentList);
+				adapter.addAll(result);
 				adapter.notifyDataSetChanged();
 				super.onPostExecute(result);
 			}

@@ -111,10 +111,9 @@ public class FavoriteActivity extends BaseTitleActivity {
             Context context = container.getContext();
             //新建缓存视图，可视化窗口
             View v = null;
-            boolean hasRefreshListener = false;
             switch(position) {
                 case 0://新闻收藏
-                    if(!hasRefreshListener) {//新闻列表构造
+                    {//新闻列表构造
                         v = LayoutInflater.from(context).inflate(R.layout.layout_listview_in_viewpager, container, false);
                         PullToRefreshListView plv = (PullToRefreshListView) v.findViewById(R.id.newslist);
                         plv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -135,7 +134,7 @@ public class FavoriteActivity extends BaseTitleActivity {
                     }
                     break;
                 case 1://图集收藏
-                    if(!hasRefreshListener) {//图集收藏列表
+                    {//图集收藏列表
                         v = LayoutInflater.from(context).inflate(R.layout.layout_listview_in_viewpager, container, false);
                         PullToRefreshListView plv = (PullToRefreshListView) v.findViewById(R.id.newslist);
                         plv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -158,7 +157,7 @@ public class FavoriteActivity extends BaseTitleActivity {
                     }
                     break;
                 case 2://视频收藏
-                    if(!hasRefreshListener) {
+                    {
                         v = LayoutInflater.from(context).inflate(R.layout.layout_listview_in_viewpager, container, false);
                         PullToRefreshListView plv = (PullToRefreshListView) v.findViewById(R.id.newslist);
                         // Only the video list is set to pull from the end.

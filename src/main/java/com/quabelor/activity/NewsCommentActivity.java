@@ -39,7 +39,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -241,8 +240,7 @@ public class NewsCommentActivity extends BaseTitleActivity implements
 			BasicNameValuePair p_newsId = new BasicNameValuePair("newsId",
 					newsId);
 			String result = HttpUtils.postByHttpURLConnection(
-					AppConfig.SAVECOMMENTSURL, (NameValuePair) p_content, (NameValuePair) p_account,
-					(NameValuePair) p_newsId);
+					AppConfig.SAVECOMMENTSURL, p_content, p_account, p_newsId);
 			Log.i(AppConfig.TAG, "result --> " + result);
 			// A null result is a failed request: nothing was saved.
 			return result != null;
@@ -302,7 +300,7 @@ public class NewsCommentActivity extends BaseTitleActivity implements
 					String.valueOf(newsId));
 			try {
 				String resultJson = HttpUtils.getByHttpURLConnection(url,
-						(NameValuePair) p_pageNo, (NameValuePair) p_newsId);
+						p_pageNo, p_newsId);
 				Gson gson = new Gson();
 				Type mapType = new TypeToken<List<CommentItemDto>>() {
 				}.getType();
@@ -322,8 +320,7 @@ public class NewsCommentActivity extends BaseTitleActivity implements
 			// A null result leaves the adapter untouched; the refresh ends either way.
 			mRefreshedView.onRefreshComplete();
 			if (result != null) {
-				List<CommentItemDto> commentList = result;
-				adapter.addAll(commentList);
+				adapter.addAll(result);
 				adapter.notifyDataSetChanged();
 				super.onPostExecute(result);
 			} else if (pageNo == cp && cp > 1) {

@@ -151,15 +151,7 @@ public class NewsContentActivity extends BaseTitleActivity {
 					}
 				});
 
-				String loadurl = "";
-
-				int st = skinSettingManager.getSkinType();
-				if (st > 0) {
-					loadurl = newsUrl;
-				} else {
-					loadurl = newsUrl;
-				}
-				webView.loadUrl(loadurl);
+				webView.loadUrl(newsUrl);
 			}
 		}
 		SpeechUtility.createUtility(NewsContentActivity.this, "appid=YOUR_APP_ID");
@@ -290,8 +282,6 @@ public class NewsContentActivity extends BaseTitleActivity {
 				oks.setTitleUrl(newsUrl);
 				// text是分享文本
 				oks.setText(newsName);
-				String imagePath = FileUtil.SDPATH + "/ad.jpg";
-
 				oks.setImagePath(newImagePath);// imagePath是本地的图片路径
 
 				// 图片的网络地址

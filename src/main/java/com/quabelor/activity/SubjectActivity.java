@@ -103,9 +103,9 @@ public class SubjectActivity extends BaseTitleActivity implements PullToRefreshB
                 TextView tvd=(TextView)contentView.findViewById(R.id.subject_title_desc);
                 tvd.setText(result.getSummary());
                 // A reload replaces the header instead of adding a second one.
-                ((ListView)plv.getRefreshableView()).removeHeaderView(headerView);
+                plv.getRefreshableView().removeHeaderView(headerView);
                 headerView = contentView;
-                ((ListView)plv.getRefreshableView()).addHeaderView(contentView);
+                plv.getRefreshableView().addHeaderView(contentView);
                 super.onPostExecute(result);
             }
         }

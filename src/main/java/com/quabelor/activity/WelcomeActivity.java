@@ -200,7 +200,7 @@ public class WelcomeActivity extends Activity {
         ImageView iv1 = (ImageView) v.findViewById(R.id.ad2_image);
 
         iv1.getDrawable();
-        float width = (float) ScreenUtil.getScreenWidth(iv1.getContext())
+        float width = ScreenUtil.getScreenWidth(iv1.getContext())
                 * widthRate;
         int height = (int) (width * heightAndwidthRate);
         RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams((int) width, height);

@@ -61,12 +61,8 @@ public class SearchNewsListAdapter extends BaseAdapter {
 
 		NewsItemDto dto = mList.get(position);
 
-		String tag = dto.getTag();
-
-		View view = null;
-
 		// A new row is inflated on every call, and convertView is never reused.
-		view = LayoutInflater.from(mContext).inflate(R.layout.search_news_item,
+		View view = LayoutInflater.from(mContext).inflate(R.layout.search_news_item,
 				null);
 
 		if (view != null) {

@@ -168,7 +168,6 @@ public class ViewPageFragment extends Fragment implements PullToRefreshBase.OnRe
 		public View instantiateItem(ViewGroup container, final int position) {
 			Context context = container.getContext();
 			View v = linearLayoutView.get(position);
-			TabPageIndicatorExt indicator = ViewPageFragment.this.indicator;
 			// This reads the indicator's shared current tab, not this page's position, so the
 			// radio check runs when a page is built while that tab is selected.
 			int currentItem = TabPageIndicatorExt.currentItem;
@@ -215,7 +214,6 @@ public class ViewPageFragment extends Fragment implements PullToRefreshBase.OnRe
 				ViewPageFragment.this.adapter.getNewsAdapter(pager.getCurrentItem());
 			}
 			container.addView(v);
-			int i = position - 1;
 			return v;
 		}
 	}
@@ -323,19 +321,18 @@ public class ViewPageFragment extends Fragment implements PullToRefreshBase.OnRe
 					listadapter.ClearAll();
 					removeTopNews();
 				}
-				LinkedTreeMap<String, List<NewsItemDto>> rMap = (LinkedTreeMap<String, List<NewsItemDto>>) result;
-				List<NewsItemDto> topNewsList = rMap.get("topNews");
+				List<NewsItemDto> topNewsList = result.get("topNews");
 				// Top news are shown only with the first page; later pages only append to the
 				// list.
 				if (topNewsList != null && topNewsList.size() > 0 && currentPage == 0) {
 					setTopNews(topNewsList);
 				}
 				List<NewsItemDto> listItems = new ArrayList<NewsItemDto>();
-				List<NewsItemDto> newsList = rMap.get("newsList");
+				List<NewsItemDto> newsList = result.get("newsList");
 				// The response must contain "newsList", or iterating it fails.
 				Iterator<NewsItemDto> it = newsList.iterator();
 				while (it.hasNext()) {
-					NewsItemDto m = (NewsItemDto) it.next();
+					NewsItemDto m = it.next();
 					listItems.add(m);
 				}
 				listadapter.addAll(listItems);

@@ -49,14 +49,12 @@ public class CircleScrollViewPage extends ViewPager {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		boolean rflag = super.onInterceptTouchEvent(ev);
-		return rflag;
+		return super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		boolean rflag = super.onTouchEvent(ev);
-		return rflag;
+		return super.onTouchEvent(ev);
 	}
 
 	/**
