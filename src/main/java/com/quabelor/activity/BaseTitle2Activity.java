@@ -3,6 +3,7 @@ package com.quabelor.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -294,9 +295,8 @@ public abstract class BaseTitle2Activity extends Activity {
 		View contentView = inflater.inflate(R.layout.replay_editor, null);
 		final PopupWindow popupWindow = new PopupWindow(contentView,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		// -1 is opaque white (0xFFFFFFFF). The popup needs a background for outside touches to
-		// dismiss it.
-		ColorDrawable dw = new ColorDrawable(-1);
+		// The popup needs a background for outside touches to dismiss it.
+		ColorDrawable dw = new ColorDrawable(Color.WHITE);
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setAnimationStyle(R.style.PopupPushUp);

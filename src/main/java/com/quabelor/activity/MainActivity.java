@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.umeng.analytics.MobclickAgent;
 import com.quabelor.R;
 import com.quabelor.fragment.RightFragment;
@@ -110,8 +111,8 @@ public class MainActivity extends BaseActivity {
 	 * 初始化侧滑菜单
 	 */
 	private void initMenu() {
-		getSlidingMenu().setMode(2); //左右各有一个菜单
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT); //左右各有一个菜单
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		getSlidingMenu().setSecondaryMenu(R.layout.rightmenu_frame); //左右模式下需要设置第二菜单
 		getSlidingMenu().setSecondaryShadowDrawable(R.drawable.shadowright);
 

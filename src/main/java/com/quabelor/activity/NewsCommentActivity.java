@@ -159,7 +159,7 @@ public class NewsCommentActivity extends BaseTitleActivity implements
 		int st = spu.getSkinType();
 		// A skin type above zero selects the night layout and background.
 		if (st > 0) {
-			dw = new ColorDrawable(6052956);
+			dw = new ColorDrawable(0x5C5C5C);
 			contentView = LayoutInflater.from(getApplicationContext()).inflate(
 					R.layout.replay_editor_night, null);
 		} else {

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -181,7 +182,7 @@ public class SearchActivity extends BaseTitleActivity {
     private class GetDataAsyncTask extends AsyncTask<String, Integer, List<NewsItemDto>> {
         @Override
         protected List<NewsItemDto> doInBackground(String... key) {
-            key[0] = Base64Helper.encodeToString(key[0].getBytes(), 0);
+            key[0] = Base64Helper.encodeToString(key[0].getBytes(), Base64.DEFAULT);
             List<NewsItemDto> res = null;
             String postUrl = AppConfig.SEARCHNEWSBYKEY;
             NameValuePair nameValuePair = new BasicNameValuePair("key", key[0]);

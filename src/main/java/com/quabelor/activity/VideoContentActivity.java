@@ -194,7 +194,7 @@ public class VideoContentActivity extends BaseTitle2Activity {
                 int width = ScreenUtil.getScreenWidth(imageView.getContext());
                 int height = (int) ((float) width
                         / (float) d.getIntrinsicWidth() * d.getIntrinsicHeight());
-                imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+                imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
 
                 boolean firstDisplay = !displayedImages.contains(imageUri);
                 if (firstDisplay) {

@@ -56,7 +56,7 @@ public class VideoFragment extends Fragment implements PullToRefreshBase.OnRefre
 
             switch (msg.what) {
                 // A message with this what value starts a fresh load of the list.
-                case 0x101:
+                case GUIUPDATEIDENTIFIER:
                     plv.setRefreshing(false);
                     new GetDataTask().execute(0);
                     break;
@@ -69,7 +69,7 @@ public class VideoFragment extends Fragment implements PullToRefreshBase.OnRefre
     @Override
     public int getMessageWhat() {
         // Must equal the case handled in myHandler, or messages sent with it are ignored.
-        return 0x101;
+        return GUIUPDATEIDENTIFIER;
     }
 
     @Override

@@ -44,29 +44,27 @@ public class TitleBar extends LinearLayout {
 	}
 
 	private void init(Context context, AttributeSet attrs) {
-		// Values are read by raw index, so each index below must match the attribute order
-		// declared in the ActionBar styleable.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.ActionBar);
 
-		// The header layout is inflated into this bar before any child lookup. Index 10 can
+		// The header layout is inflated into this bar before any child lookup. headerLayout can
 		// substitute another layout, which must still contain the ids used in initView.
 		int headerLayout = typedArray.getResourceId(
-				10, R.layout.page_header);
+				R.styleable.ActionBar_headerLayout, R.layout.page_header);
 		LayoutInflater.from(context).inflate(headerLayout, this, true);
 
-		leftBackground = typedArray.getDrawable(0);
-		leftDrawable = typedArray.getDrawable(1);
-		rightBackground = typedArray.getDrawable(4);
-		rightDrawable = typedArray.getDrawable(6);
-		barBackground = typedArray.getDrawable(5);
+		leftBackground = typedArray.getDrawable(R.styleable.ActionBar_leftBackground);
+		leftDrawable = typedArray.getDrawable(R.styleable.ActionBar_leftDrawable);
+		rightBackground = typedArray.getDrawable(R.styleable.ActionBar_rightBackground);
+		rightDrawable = typedArray.getDrawable(R.styleable.ActionBar_rightDrawable);
+		barBackground = typedArray.getDrawable(R.styleable.ActionBar_barBackground);
 
-		titleText = typedArray.getText(3);
-		rightText = typedArray.getText(7);
+		titleText = typedArray.getText(R.styleable.ActionBar_titleText);
+		rightText = typedArray.getText(R.styleable.ActionBar_rightText);
 
-		showLeft = typedArray.getBoolean(8,
+		showLeft = typedArray.getBoolean(R.styleable.ActionBar_showLeft,
 				true);
-		showRight = typedArray.getBoolean(9,
+		showRight = typedArray.getBoolean(R.styleable.ActionBar_showRight,
 				true);
 
 		// Everything is copied out first, because the array cannot be read after recycle.
