@@ -20,6 +20,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -136,8 +137,8 @@ public class NewsContentActivity extends BaseTitleActivity {
 				newsId = id;
 
 				isFav = manage.isFavorite(url);
-				webView.setWebChromeClient(new WebViewClient());
-				webView.setWebViewClient(new android.webkit.WebViewClient() {
+				webView.setWebChromeClient(new ProgressChromeClient());
+				webView.setWebViewClient(new WebViewClient() {
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						if (url.indexOf("tel:") < 0) {
 							// Only the app's own pages get the reading interface; other sites load without it.
@@ -553,7 +554,7 @@ public class NewsContentActivity extends BaseTitleActivity {
 		}
 	}
 
-	private class WebViewClient extends WebChromeClient {
+	private class ProgressChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			pb.setProgress(newProgress);

@@ -68,7 +68,7 @@ public class WebViewActivity extends BaseTitleActivity {
             String newsurl = bun.getString(Extra.NEWSURL);
             //判断是否是URL
             if (StringUtil.isUrl(newsurl)) {
-                vc.setWebChromeClient(new MyWebViewClient());
+                vc.setWebChromeClient(new ProgressChromeClient());
                 vc.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -95,7 +95,7 @@ public class WebViewActivity extends BaseTitleActivity {
     /**
      * description:设置进度条显示
      */
-    private class MyWebViewClient extends WebChromeClient {
+    private class ProgressChromeClient extends WebChromeClient {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {

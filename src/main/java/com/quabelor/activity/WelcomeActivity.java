@@ -203,10 +203,10 @@ public class WelcomeActivity extends Activity {
         float width = ScreenUtil.getScreenWidth(iv1.getContext())
                 * widthRate;
         int height = (int) (width * heightAndwidthRate);
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams((int) width, height);
-        localLayoutParams
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) width, height);
+        layoutParams
                 .addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        iv1.setLayoutParams(localLayoutParams);
+        iv1.setLayoutParams(layoutParams);
     }
 
     /**

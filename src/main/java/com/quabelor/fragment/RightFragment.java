@@ -42,7 +42,7 @@ import java.lang.reflect.Type;
 public class RightFragment extends Fragment {
 
     private RelativeLayout relativeLoginLayout;
-    private RelativeLayout relativeLogoutLayout;
+    private RelativeLayout relativeLoginedLayout;
     private boolean isDay;
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     private SkinSettingManager skinSettingManager;
@@ -83,8 +83,8 @@ public class RightFragment extends Fragment {
             }
         });
 
-        relativeLogoutLayout = (RelativeLayout) view.findViewById(R.id.logined_layout);
-        relativeLogoutLayout.setOnClickListener(new View.OnClickListener() {
+        relativeLoginedLayout = (RelativeLayout) view.findViewById(R.id.logined_layout);
+        relativeLoginedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), MemberInfoActivity.class);
@@ -129,10 +129,10 @@ public class RightFragment extends Fragment {
 
             relativeLoginLayout.setVisibility(View.GONE);
 
-            TextView loginName = (TextView) relativeLogoutLayout.findViewById(R.id.login_name);
+            TextView loginName = (TextView) relativeLoginedLayout.findViewById(R.id.login_name);
             loginName.setText(memberInfoDto.getUserName());
 
-            ImageView photoImage = (ImageView) relativeLogoutLayout.findViewById(R.id.user_photo);
+            ImageView photoImage = (ImageView) relativeLoginedLayout.findViewById(R.id.user_photo);
             // An empty picture URI shows the default user photo. Loading and failed loads show
             // no_img instead.
             DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -145,10 +145,10 @@ public class RightFragment extends Fragment {
                     .build();
             imageLoader.displayImage(memberInfoDto.getUserPicture(), photoImage, options, new AnimateFirstDisplayListener());
 
-            relativeLogoutLayout.setVisibility(View.VISIBLE);
+            relativeLoginedLayout.setVisibility(View.VISIBLE);
         } else {
             relativeLoginLayout.setVisibility(View.VISIBLE);
-            relativeLogoutLayout.setVisibility(View.GONE);
+            relativeLoginedLayout.setVisibility(View.GONE);
         }
     }
 

@@ -13,10 +13,10 @@ import com.quabelor.R;
 public class SelectPopupWindow extends PopupWindow{   		
 	protected Context mContext;
 	protected View.OnClickListener cameraClickListener;
-	protected View.OnClickListener phoneClickListener;
+	protected View.OnClickListener photoClickListener;
 	protected View.OnClickListener cancelClickListener;
 	protected Button cameraButton;
-	public SelectPopupWindow(Context context,View paramView) {
+	public SelectPopupWindow(Context context,View parent) {
 		super();	
 		mContext = context;
 		View contentView = View.inflate(mContext, R.layout.publish_item_popupwindows, null);
@@ -26,7 +26,7 @@ public class SelectPopupWindow extends PopupWindow{
 		setFocusable(true);
 		setOutsideTouchable(true);
 		setContentView(contentView);
-		showAtLocation(paramView, Gravity.BOTTOM, 0, 0);
+		showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 		update();
 		
 		cameraButton = (Button) contentView.findViewById(R.id.item_popupwindows_camera);	
@@ -42,8 +42,8 @@ public class SelectPopupWindow extends PopupWindow{
 		});
 		photoButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (null != phoneClickListener) {
-					phoneClickListener.onClick(v);
+				if (null != photoClickListener) {
+					photoClickListener.onClick(v);
 				}
 				dismiss();
 			}
@@ -59,16 +59,16 @@ public class SelectPopupWindow extends PopupWindow{
     }
 	
 	
-	public void setOnCameraButtonListener(View.OnClickListener paramOnClickListener) {
-		this.cameraClickListener = paramOnClickListener;
+	public void setOnCameraButtonListener(View.OnClickListener listener) {
+		this.cameraClickListener = listener;
 	}
 	
-	public void setOnPhotoButtonListener(View.OnClickListener paramOnClickListener) {
-		this.phoneClickListener = paramOnClickListener;
+	public void setOnPhotoButtonListener(View.OnClickListener listener) {
+		this.photoClickListener = listener;
 	}
 	
-	public void setOnCancelButtonListener(View.OnClickListener paramOnClickListener) {
-		this.cancelClickListener = paramOnClickListener;
+	public void setOnCancelButtonListener(View.OnClickListener listener) {
+		this.cancelClickListener = listener;
 	}
 	
 }

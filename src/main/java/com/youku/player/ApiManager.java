@@ -77,13 +77,13 @@ public class ApiManager {
 				Bundle logindata = msg.getData();
 				isLogin = logindata.getBoolean("login_result");
 				uid = logindata.getString("uid");
-				String cookie0 = logindata.getString("cookie");
-				String ua0 = logindata.getString("ua");
+				String cookie = logindata.getString("cookie");
+				String ua = logindata.getString("ua");
 				
 				Logger.d(TAG, "receiver feedback from api service to msg: MSG_LOGIN, result-->" + isLogin);
-				Logger.d(TAG, "cookie0 received: " + (cookie0 != null));
-				Logger.d(TAG, "ua: " + ua0);
-				YoukuPlayerApplication.apiServiceParamsInfo = new ApiServiceParamsInfo(isLogin, cookie0, ua0);
+				Logger.d(TAG, "cookie received: " + (cookie != null));
+				Logger.d(TAG, "ua: " + ua);
+				YoukuPlayerApplication.apiServiceParamsInfo = new ApiServiceParamsInfo(isLogin, cookie, ua);
 				unBindService();
 			}
 				break;
