@@ -69,7 +69,7 @@ public class NewsListAdapter extends BaseAdapter {
 		View view = null;
 		
 		// Tag "1" selects the three-image row. Any other tag, including null, goes to setItemView,
-		// which requires a numeric tag.
+		// which counts a missing or non-numeric tag as 0.
 		if("1".equals(tag))
 		{
 			//连续三张图片展示(每个item中)

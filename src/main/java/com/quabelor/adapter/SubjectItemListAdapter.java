@@ -73,7 +73,7 @@ public class SubjectItemListAdapter extends BaseAdapter {
 
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		// Tag "1" gives the three-image row. Other tags, null included, go to setItemView, which
-		// needs a numeric tag.
+		// counts a missing or non-numeric tag as 0.
 		if ("1".equals(tag)) {
 			// 连续三张图片展示(每个item中)
 			view = inflater.inflate(R.layout.news_item_images, null);
