@@ -26,7 +26,7 @@ public abstract class BaseTitleActivity extends Activity {
 	protected ProgressDialog progress;
 	protected Toast mToast;
 	
-	protected HttpUtils xUtileHttp = new HttpUtils();
+	protected HttpUtils xUtilsHttp = new HttpUtils();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

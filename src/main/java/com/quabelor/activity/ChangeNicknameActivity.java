@@ -65,7 +65,7 @@ public class ChangeNicknameActivity extends BaseTitleActivity {
 							RequestParams params = new RequestParams();
 							params.addBodyParameter("NickName", ChangeNicknameActivity.this.editText.getText().toString());
 							params.addBodyParameter("UserAccount", AppConfig.getCurrentLoginAccount(ChangeNicknameActivity.this));
-							xUtileHttp.send(
+							xUtilsHttp.send(
 									HttpRequest.HttpMethod.POST, AppConfig.APPUPDATENICKNAME, 
 									params, 
 									new RequestCallBack<String>() {

@@ -154,7 +154,7 @@ public class FactActivity extends BaseTitleActivity {
 			params.addBodyParameter("file" + i, new File(BitmapContainer.drr.get(i)));
 		}
 
-		xUtileHttp.send(HttpRequest.HttpMethod.POST, AppConfig.FACTURL, params,
+		xUtilsHttp.send(HttpRequest.HttpMethod.POST, AppConfig.FACTURL, params,
 				new RequestCallBack<String>() {
 
 					@Override
